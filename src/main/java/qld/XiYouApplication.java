@@ -1,0 +1,34 @@
+package qld;
+
+import android.app.Application;
+
+import com.tencent.smtt.sdk.QbSdk;
+
+import java.util.HashMap;
+
+public class XiYouApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
+            @Override
+            public void onViewInitFinished(boolean arg0) {
+                System.out.println("xiyou : x5 内核加载结果：" + arg0);
+            }
+
+            @Override
+            public void onCoreInitFinished() {
+                System.out.println("xiyou : x5 内核初始化结束");
+            }
+        };
+        // The callback only logs; arg0 reports whether the X5 view kernel finished loading.
+        QbSdk.initX5Environment(getApplicationContext(), cb);
+
+        // The TBS settings map is applied after initX5Environment has been called.
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("use_speedy_classloader", true);
+        map.put("use_dexloader_service", true);
+        QbSdk.initTbsSettings(map);
+    }
+}
