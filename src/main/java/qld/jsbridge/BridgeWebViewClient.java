@@ -74,6 +74,12 @@ public class BridgeWebViewClient extends WebViewClient {
 		onCustomPageFinished(view,url);
 	}
 
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		super.onReceivedError(view, errorCode, description, failingUrl);
+		webView.handlerCustomerResponse(ResponseActivity.Action.ERROR, failingUrl);
+	}
+
 	private void writeDeviceId(Context context){
 		//写入UUID
 		String uuid=DeviceUtils.getUniqueID(context);

@@ -1,0 +1,6 @@
+package qld.jsbridge;
+
+public interface CallBackFunction {
+
+    void onCallBack(String data);
+}
