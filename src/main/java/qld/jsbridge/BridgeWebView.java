@@ -21,7 +21,7 @@ public class BridgeWebView extends WebView {
 
     private static final String RETURN_DATA = "quleduo://return/";
     private static final String FETCH_QUEUE = "_fetchQueue";
-    private static final String JS_FETCH_QUEUE = "XiYouJavascriptBridge._fetchQueue();";
+    private static final String JS_FETCH_QUEUE = "XiYouJavascriptBridge." + FETCH_QUEUE + "();";
     private static final String JS_HANDLE_MESSAGE = "XiYouJavascriptBridge._handleMessageFromNative(%s);";
 
     private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
