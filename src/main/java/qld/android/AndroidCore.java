@@ -64,8 +64,8 @@ public class AndroidCore {
 
     public void initialBySetting(Activity activity, String jsonString) {
         try {
-            // Only the first completed call takes effect. If the untyped parse below throws,
-            // bSetting stays false and a later call can retry.
+            // Only the first completed call takes effect. If the untyped parse or an init below
+            // throws, bSetting stays false and a later call can retry.
             if (bSetting) {
                 return;
             }
@@ -79,9 +79,9 @@ public class AndroidCore {
                 variableSetting = VariableSetting.defaultSetting();
             }
             JSONObject jObject = JSON.parseObject(jsonString);
-            bSetting = true;
             SocketHolder.get().init(variableSetting);
             XiYouBQSDK.getInstance().init(activity, jObject);
+            bSetting = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -103,6 +103,7 @@ public class MainActivity extends Activity {
                     intent.setData(Uri.parse(loadUrl));
                     startActivity(intent);
                 } catch (Exception e) {
+                    Toast.makeText(MainActivity.this, "未找到相关应用", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
                 return true;
@@ -144,7 +145,8 @@ public class MainActivity extends Activity {
         String pay_temp_url = data;
         if (pay_temp_url.startsWith("wtloginmqq://")) {
             pay_temp_url = pay_temp_url.replace("googlechrome://", "quleduo://");
-            REDIRECT_URI = pay_temp_url.substring(pay_temp_url.indexOf("pt_report="));
+            int reportAt = pay_temp_url.indexOf("pt_report=");
+            REDIRECT_URI = reportAt < 0 ? "" : pay_temp_url.substring(reportAt);
             REDIRECT_URI = REDIRECT_URI.replace("quleduo://", "");
             LogUtils.d("QQ授权 REDIRECT_URI：" + REDIRECT_URI);
         } else if (pay_temp_url.startsWith("alipays://")) {

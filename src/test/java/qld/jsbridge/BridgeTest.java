@@ -115,7 +115,8 @@ public class BridgeTest {
             assertTrue(started.await(5, TimeUnit.SECONDS));
             System.setProperty("xiyou.linkstats.url", "ws://localhost:" + server.getPort() + "/");
             String init = "{\"type\":\"Setting\",\"action\":\"setting\",\"data\":{\"cmd\":\"init\",\"data\":\"{\\\"support\\\":{\\\"enableLinkStats\\\":1}}\"}}";
-            pageSends("{\"type\":\"Setting\",\"action\":\"setting\",\"data\":{\"cmd\":\"init\"}}", init);
+            String noSupport = "{\"type\":\"Setting\",\"action\":\"setting\",\"data\":{\"cmd\":\"init\",\"data\":\"{\\\"support\\\":null}\"}}";
+            pageSends("{\"type\":\"Setting\",\"action\":\"setting\",\"data\":{\"cmd\":\"init\"}}", noSupport, init);
             String user = users.poll(10, TimeUnit.SECONDS);
             assertEquals("10001", JSON.parseObject(user).getString("app_id"));
 

@@ -145,6 +145,8 @@ public class MainActivityTest {
 
         assertTrue(pageNavigates("alipays://platformapi/startapp?a=\"b\"&c=1"));
         assertEquals("alipays://platformapi/startapp?a%3D%22b%22%26c=1", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(pageNavigates("wtloginmqq://ptlogin/qlogin?p=1"));
+        assertEquals("wtloginmqq://ptlogin/qlogin?p=1", shadowOf(main).getNextStartedActivity().getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(pageNavigates("mqqapi://card/show_pslcard"));

@@ -64,7 +64,9 @@ public class Assets {
             return map;
         try {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(filename));
+            try (InputStream in = context.getAssets().open(filename)) {
+                properties.load(in);
+            }
             map = new HashMap<>((Map) properties);
         } catch (IOException e) {
             e.printStackTrace();
