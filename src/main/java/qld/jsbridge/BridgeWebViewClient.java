@@ -97,7 +97,7 @@ public class BridgeWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 		// Below API 24 this overload adds nothing, and it never checks payment URLs. The String
 		// overload below does both.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String view_url = request.getUrl().toString();
 			//URL解码
 			try {
