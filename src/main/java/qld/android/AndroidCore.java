@@ -15,6 +15,7 @@ import java.util.Map;
 
 import qld.android.access.SocketHolder;
 import qld.android.access.VariableSetting;
+import qld.android.utils.Assets;
 
 public class AndroidCore {
 
@@ -56,8 +57,8 @@ public class AndroidCore {
         Constant.isDebug = true;
         PermissionManager.getInstance().setContext(activity);
         ConfigParams configParams = new ConfigParams();
-        configParams.setAppId(configMap.get("XIYOUSDK_APPID"));
-        configParams.setAppKey(configMap.get("XIYOUSDK_APPKEY"));
+        configParams.setAppId(configMap.get(Assets._APP_ID));
+        configParams.setAppKey(configMap.get(Assets._APP_KEY));
         XiYouGameData.getInstance().init(activity, configParams);
         XiYouAdSDK.getInstance().init(activity);
     }

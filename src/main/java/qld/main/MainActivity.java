@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
         // 初始化,设置桥响应处理，设置网络回调处理
 		webView.setDefaultHandler(new BridgeMessageHandler(webView, this));
 		webView.setResponseActivity(new HandleResponseActivity());
-        gameLoc		= argv.get("xiyou_game_entry");
+        gameLoc		= argv.get(Assets._GAME_ENTRY);
 		webView.setWebViewClient(new BridgeWebViewClient(webView,payWeb, shutPayPage, gameLoc));
         CookieManager cookieManager = CookieManager.getInstance();
 
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
             return XiYouResourceUtils.getString(this,"qld_config_empty");
         }
 
-        if( !argv.containsKey("xiyou_game_entry")||"".equals(argv.get("xiyou_game_entry"))){
+        if( !argv.containsKey(Assets._GAME_ENTRY)||"".equals(argv.get(Assets._GAME_ENTRY))){
             return XiYouResourceUtils.getString(this,"qld_game_empty");
         }
 

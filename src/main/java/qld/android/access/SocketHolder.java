@@ -60,7 +60,7 @@ public class SocketHolder {
         JSONObject jo = new JSONObject();
         jo.put(Constant.J_KEY_SID, GeneralUtils.getSessionId());
         // Every value reads the context from XiYouGameData, so its init should run first.
-        jo.put(Constant.J_KEY_APID, Assets.getProperties(XiYouGameData.getInstance().getContext()).get("XIYOUSDK_APPID"));
+        jo.put(Constant.J_KEY_APID, Assets.getProperties(XiYouGameData.getInstance().getContext()).get(Assets._APP_ID));
         // The "" + prefix turns any value into a string, and a null becomes the text "null".
         jo.put(Constant.J_KEY_PKID, ""+ DeviceUtils.App.AssetPropConfig.PACKAGE_ID(XiYouGameData.getInstance().getContext()));
         jo.put(Constant.J_KEY_CHID, ""+ DeviceUtils.App.AssetPropConfig.MASTER_ID(XiYouGameData.getInstance().getContext()));

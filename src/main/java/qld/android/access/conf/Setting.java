@@ -43,7 +43,7 @@ public class Setting implements IPluginBase {
         String cmd = data.getString("cmd");
         // Without a registered ResponseActivity the init payload is dropped. Any other cmd value,
         // "cookie" included, does nothing here.
-        if (responseActivity != null && "init".equals(cmd)) {
+        if (responseActivity != null && CMD_INIT.equals(cmd)) {
             responseActivity.immediatelyHandle(ResponseActivity.Action.SETTING, data.getString("data"));
         }
     }
