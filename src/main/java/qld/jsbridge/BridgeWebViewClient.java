@@ -36,8 +36,7 @@ public class BridgeWebViewClient extends WebViewClient {
 
 	private boolean isPayUrl(String url){
 		//判断是否使用手机H5支付
-		String[] pm=webPayMark;
-		for(String m:pm)
+		for(String m:webPayMark)
 			if (url.indexOf(m)!=-1)
 				return true;
 		return false;
@@ -126,8 +125,7 @@ public class BridgeWebViewClient extends WebViewClient {
 		System.out.println("shouldOverrideUrlLoading url:" + url);
 		// Payment URLs are matched before decoding. They load in the separate pay view with the
 		// configured Referer.
-		boolean isPay=isPayUrl(url);
-		if (isPay) {
+		if (isPayUrl(url)) {
 			//H5支付
 			Map<String, String> extraHeaders = new HashMap<>();
 			extraHeaders.put("Referer", requestReferer);

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.ybq.android.spinkit.SpriteFactory;
 import com.github.ybq.android.spinkit.Style;
-import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebHistoryItem;
@@ -67,11 +66,11 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(XiYouResourceUtils.getLayout(this,"activity_jsbridge_main"));
 
-        skvMain		= (SpinKitView)findViewById(XiYouResourceUtils.getId(this,"qld_main_skv"));
-        skvLabel	= (TextView)findViewById(XiYouResourceUtils.getId(this,"qld_main_skv_label"));
-        webView 	= (BridgeWebView)findViewById(XiYouResourceUtils.getId(this,"bwv_main"));
-        payWeb		= (WebView)findViewById(XiYouResourceUtils.getId(this,"pay_webview"));
-        shutPayPage	= (Button)findViewById(XiYouResourceUtils.getId(this,"close_pay_web"));
+        skvMain		= findViewById(XiYouResourceUtils.getId(this,"qld_main_skv"));
+        skvLabel	= findViewById(XiYouResourceUtils.getId(this,"qld_main_skv_label"));
+        webView 	= findViewById(XiYouResourceUtils.getId(this,"bwv_main"));
+        payWeb		= findViewById(XiYouResourceUtils.getId(this,"pay_webview"));
+        shutPayPage	= findViewById(XiYouResourceUtils.getId(this,"close_pay_web"));
 
         shutPayPage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +98,7 @@ public class MainActivity extends Activity {
             if (loadUrl.startsWith("weixin://wap/pay") || loadUrl.startsWith("alipays:") || loadUrl.startsWith("alipay")) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction(intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(loadUrl));
                     startActivity(intent);
                 } catch (Exception e) {
@@ -141,20 +140,19 @@ public class MainActivity extends Activity {
     /**
      * 外部链接唤起对应应用
      */
-    void handleSkipActivity(String data){
-        String pay_temp_url = data;
-        if (pay_temp_url.startsWith("wtloginmqq://")) {
-            pay_temp_url = pay_temp_url.replace("googlechrome://", "quleduo://");
-            int reportAt = pay_temp_url.indexOf("pt_report=");
-            REDIRECT_URI = reportAt < 0 ? "" : pay_temp_url.substring(reportAt);
+    void handleSkipActivity(String url){
+        if (url.startsWith("wtloginmqq://")) {
+            url = url.replace("googlechrome://", "quleduo://");
+            int reportAt = url.indexOf("pt_report=");
+            REDIRECT_URI = reportAt < 0 ? "" : url.substring(reportAt);
             REDIRECT_URI = REDIRECT_URI.replace("quleduo://", "");
             LogUtils.d("QQ授权 REDIRECT_URI：" + REDIRECT_URI);
-        } else if (pay_temp_url.startsWith("alipays://")) {
-            pay_temp_url = pay_temp_url.replace("=\"", "%3D%22").replace("\"&", "%22%26").replace("\"", "%22");
+        } else if (url.startsWith("alipays://")) {
+            url = url.replace("=\"", "%3D%22").replace("\"&", "%22%26").replace("\"", "%22");
         }
         try {
-            LogUtils.d("Uri:"+ pay_temp_url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pay_temp_url));
+            LogUtils.d("Uri:"+ url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "未找到相关应用", Toast.LENGTH_LONG).show();
@@ -312,8 +310,7 @@ public class MainActivity extends Activity {
 
     void showWaitLoading(){
         if( skvMain != null && skvLabel != null ){
-            Sprite docker = SpriteFactory.create(Style.values()[2]);
-            skvMain.setIndeterminateDrawable(docker);
+            skvMain.setIndeterminateDrawable(SpriteFactory.create(Style.values()[2]));
             skvLabel.setText(XiYouResourceUtils.getString(this, "qld_game_loading"));
         }
     }
@@ -406,8 +403,7 @@ public class MainActivity extends Activity {
 
     void qqAuthCallBack(final String keepUse) {
         if (webView != null) {
-            final String pay_temp_url = keepUse + "&" + REDIRECT_URI;
-            webView.loadUrl(pay_temp_url);
+            webView.loadUrl(keepUse + "&" + REDIRECT_URI);
         }
     }
 }

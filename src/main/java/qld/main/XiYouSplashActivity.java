@@ -73,8 +73,7 @@ public class XiYouSplashActivity extends Activity implements ActivityCompat.OnRe
                 try {
                     String mainActivityName = DeviceUtils.App.getMateData(getApplicationContext(), XY_GAME_MAIN_ACTIVITY_NAME);
                     LogUtils.i("main activity name " + mainActivityName);
-                    Class<?> mainActivityClass = null;
-                    mainActivityClass = Class.forName(mainActivityName);
+                    Class<?> mainActivityClass = Class.forName(mainActivityName);
                     Intent intent = new Intent(XiYouSplashActivity.this, mainActivityClass);
                     XiYouSplashActivity.this.startActivity(intent);
                     XiYouSplashActivity.this.finish();
