@@ -14,8 +14,8 @@ public class XiYouApplication extends Application {
         super.onCreate();
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                System.out.println("xiyou : x5 内核加载结果：" + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                System.out.println("xiyou : x5 内核加载结果：" + isX5Core);
             }
 
             @Override
@@ -23,7 +23,7 @@ public class XiYouApplication extends Application {
                 System.out.println("xiyou : x5 内核初始化结束");
             }
         };
-        // The callback only logs; arg0 reports whether the X5 view kernel finished loading.
+        // The callback only logs; isX5Core reports whether the X5 view kernel finished loading.
         QbSdk.initX5Environment(getApplicationContext(), cb);
 
         // The TBS settings map is applied after initX5Environment has been called.

@@ -401,9 +401,9 @@ public class MainActivity extends Activity {
         AndroidCore.get().onStop();
     }
 
-    void qqAuthCallBack(final String keepUse) {
+    void qqAuthCallBack(final String uri) {
         if (webView != null) {
-            webView.loadUrl(keepUse + "&" + REDIRECT_URI);
+            webView.loadUrl(uri + "&" + REDIRECT_URI);
         }
     }
 }

@@ -24,10 +24,10 @@ public class Assets {
      * breaks are not kept, so the remaining lines are joined end to end. Returns null on any
      * failure.
      */
-    public static String assetFile2Str(Context c, String urlStr) {
+    public static String assetFile2Str(Context c, String path) {
         InputStream in = null;
         try {
-            in = c.getAssets().open(urlStr);
+            in = c.getAssets().open(path);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
             String nextLine;
             StringBuilder body = new StringBuilder();

@@ -13,7 +13,7 @@ import qld.jsbridge.ResponseActivity;
  * Settings plugin; only an "init" cmd is acted on.
  */
 public class Setting implements IPluginBase {
-    private static Setting ads;
+    private static Setting instance;
 
     private static final String CMD_INIT="init";
     private static final String CMD_COOKIE="cookie";
@@ -23,9 +23,9 @@ public class Setting implements IPluginBase {
     private Setting(){}
 
     public static synchronized Setting getInstance(){
-        if(ads==null)
-            ads=new Setting();
-        return ads;
+        if(instance==null)
+            instance=new Setting();
+        return instance;
     }
 
     @Override
